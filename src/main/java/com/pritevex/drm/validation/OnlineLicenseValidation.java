@@ -47,6 +47,7 @@ public class OnlineLicenseValidation implements ILicenseValidationStrategy {
 				isValidLicense.set(false);
 				return;
 			} else {
+				errorMessage = "";
 				isValidLicense.set(true);
 			}
 		} catch (AccessDeniedException e) {
@@ -78,8 +79,8 @@ public class OnlineLicenseValidation implements ILicenseValidationStrategy {
 						@Override
 						public void run() {
 
-							errorMessage = "Simultanous usage detected.";
-							isValidLicense.set(false);
+							LicenseValidation.errorMessage = "Simultanous usage detected.";
+							LicenseValidation.isValidLicense.set(false);
 						}
 					});
 					thread.start();
