@@ -13,9 +13,12 @@ public class Example {
 	public static void main(String[] args) throws Exception {
 
 		startup();
-		LicenseValidation.startUsing(Integer.parseInt(args[0]), new Version(args[1]));
-		System.out.println("valid=" + LicenseValidation.isValidLicense + " message=" + LicenseValidation.errorMessage);
-		EclipseStarter.shutdown();
+		try {
+			LicenseValidation.startUsing(Integer.parseInt(args[0]), new Version(args[1]));
+			System.out.println("valid=" + LicenseValidation.isValidLicense + " message=" + LicenseValidation.errorMessage);
+		} finally {
+			EclipseStarter.shutdown();
+		}
 	}
 
 	// the host application's part: Equinox from the classpath, with the stand-in product bundle
