@@ -11,6 +11,8 @@ import org.osgi.framework.Version;
 
 public class LicenseValidationTest {
 
+	static final String SERIAL_NUMBER = "0123456789ABCDEF0123456789ABCDEF";
+
 	@Before
 	public void signOut() {
 
@@ -29,7 +31,7 @@ public class LicenseValidationTest {
 
 		File device = File.createTempFile("cryptobox", ".properties");
 		device.deleteOnExit();
-		Files.writeString(device.toPath(), "developerID=" + developerID + "\nserialNumber=0123456789ABCDEF0123456789ABCDEF-42\n" + String.join("\n", lines));
+		Files.writeString(device.toPath(), "developerID=" + developerID + "\nserialNumber=" + SERIAL_NUMBER + "-42\n" + String.join("\n", lines));
 		System.setProperty("cryptobox.device", device.getPath());
 	}
 

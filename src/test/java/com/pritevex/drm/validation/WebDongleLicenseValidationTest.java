@@ -36,7 +36,7 @@ public class WebDongleLicenseValidationTest {
 	private static void activate(String json) throws Exception {
 
 		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("0123456789ABCDEF0123456789ABCDEF".getBytes(), "AES"));
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(LicenseValidationTest.SERIAL_NUMBER.getBytes(), "AES"));
 		String activationKey = Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));
 		SecurePreferencesFactory.getDefault().node("com.pritevex.dongle.marx.web").put("activationKey", activationKey, false);
 	}
